@@ -148,12 +148,12 @@ public class eApp
         String filesPath = context.getFilesDir().getAbsolutePath();
 
         // Pass display metrics to native code
-        Runnable displayMetricsTask = () -> eApp.displayMetrics(mPixHeight, mPixWidth, mDensity,
+        JniCrashGuard.JniCall displayMetricsTask = () -> eApp.displayMetrics(mPixHeight, mPixWidth, mDensity,
                 (int) avg_width, (int) avg_height, deviceTypeId, filesPath);
         JniCrashGuard.safeJniCall("displayMetrics", displayMetricsTask);
 
         // Update registry values
-        Runnable updateRegRegistryValuesMetrcicsTask = () -> eApp.updateReigistryValues(
+        JniCrashGuard.JniCall updateRegRegistryValuesMetrcicsTask = () -> eApp.updateReigistryValues(
                 eApp.mszDeviceType,
                 eApp.mszScannerType,
                 eDef.mTextSizeInput,

@@ -107,7 +107,7 @@ public class eValueMaxActivity extends AppCompatActivity implements eValueMaxGri
 
     private void loadActivityDetails() {
         // Load activity details from native code
-        Runnable getActivityDetailsTask = () ->
+        JniCrashGuard.JniCall getActivityDetailsTask = () ->
                 getActivityDetails(mActivityNo, eApp.get().getUI(1));
         // getUI(1) re-initializes the valid slots before the native call fills them. The page
         // count is then read from slot 0 after the call.

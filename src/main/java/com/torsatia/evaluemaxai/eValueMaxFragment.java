@@ -22,9 +22,8 @@ public class eValueMaxFragment extends Fragment {
     public static eValueMaxFragment newInstance(int index) {
         eValueMaxFragment fragment = new eValueMaxFragment();
         Bundle bundle = new Bundle();
-        // Indexes above 500 are stored minus 500, so 503 and 3 give the same page. 500 itself is
-        // kept.
-        bundle.putInt("set_no", index > 500 ? index - 500 : index);
+        // Indexes from 500 up are stored minus 500, so 503 and 3 give the same page.
+        bundle.putInt("set_no", index >= 500 ? index - 500 : index);
         fragment.setArguments(bundle);
         return fragment;
     }
