@@ -364,6 +364,9 @@ public class eValueMaxUI extends   eValueMaxFragment {
         UpdateConstaintSet(con);
         InstallNextFieldButton();
         Init(1);
+        // The fragment manager hides a new page until it is shown, which takes its focus away,
+        // so field 0 is focused again once the page shows.
+        mConstraintLayout.post(() -> SetFocus(0));
         // Applies the button constraints that were added after the earlier applyTo calls.
         mConstraintSet.applyTo(con);
         return 1;
