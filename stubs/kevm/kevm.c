@@ -465,6 +465,12 @@ static void send_all(JNIEnv *env, jobjectArray ui, int activity) {
     end_list(env, ui, form->n);
 }
 
+/* Item Master's Amount: Rate x Quantity */
+static void send_amount(JNIEnv *env, jobjectArray ui) {
+    snprintf(cur[6], TXT, "%.2f", atof(cur[4]) * atoi(cur[5]));
+    send_field(env, ui, 1, 6);
+}
+
 static void load_item(const Item *it) {
     copy(cur[0], it->code); copy(cur[1], it->name); copy(cur[2], it->category);
     copy(cur[3], it->supplier);
@@ -553,7 +559,9 @@ static jboolean validate(JNIEnv *env, int activity, int field, jstring jtext_, i
         return JNI_TRUE;
     }
     keep(activity, field, text);
-    if (activity == 1 && field == 0 && find_item(text) >= 0) {
+    if (activity == 1 && (field == 4 || field == 5)) {
+        send_amount(env, ui);
+    } else if (activity == 1 && field == 0 && find_item(text) >= 0) {
         load_item(&items[find_item(text)]);
         send_all(env, ui, activity);
     } else if (activity == 2 && field == 0) {
@@ -1052,10 +1060,7 @@ JNIEXPORT jboolean JNICALL Java_com_torsatia_evaluemaxai_eValueMaxUI_initialiseA
 }
 
 static jboolean before_field(JNIEnv *env, int activity, int field, jobjectArray ui) {
-    if (activity == 1 && field == 6) {
-        snprintf(cur[6], TXT, "%.2f", atof(cur[4]) * atoi(cur[5]));
-        send_field(env, ui, activity, 6);
-    }
+    if (activity == 1 && field == 6) send_amount(env, ui);
     outcome(env, ui, NULL, NULL, 0, 0);
     return JNI_TRUE;
 }
