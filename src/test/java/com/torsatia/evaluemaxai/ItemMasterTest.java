@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
+
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -82,6 +84,32 @@ public class ItemMasterTest {
         typeAndMove(form, 5, "3", 6);
         assertEquals("30.00", edit(form, 6).getText());
         assertTrue(edit(form, 7).getEditText().hasFocus());
+    }
+
+    /** The field whose control holds the focus, -1 for none, 999 for Proceed. */
+    static int focusedField(eValueMaxActivity form) {
+        for (View v = form.getWindow().getCurrentFocus(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getId() == 101999)
+                return 999;
+            if (v.getId() >= FIELD && v.getId() < FIELD + 11)
+                return v.getId() - FIELD;
+        }
+        return -1;
+    }
+
+    @Test
+    public void nextMovesFieldByFieldThenToProceed() {
+        eValueMaxActivity form = openForm(0);
+        typeAndMove(form, 0, "A100", 1);
+        for (int field : new int[]{2, 3, 4, 5, 7, 8, 9, 10}) {
+            form.findViewById(R.id.next_button).performClick();
+            TestSupport.settle();
+            assertEquals(field, focusedField(form));
+        }
+        // Proceed takes no focus in touch mode: the last field gives its focus up for it
+        form.findViewById(R.id.next_button).performClick();
+        TestSupport.settle();
+        assertEquals(-1, focusedField(form));
     }
 
     @Test
