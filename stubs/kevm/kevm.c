@@ -68,8 +68,8 @@ static const Field item_master[] = {
     {"Amount", KSNUMBER, 12, 2, 1, 0, NULL, "Rate x Quantity"},
     {"Received On", KSDATE, 10, 0, 0, 0, NULL, "Date received, dd/MM/yyyy"},
     {"Locations", TREECTRL, 20, 0, 0, 0, NULL, "Where the item is kept"},
-    {"Tags", CHECKCTRL, 20, 0, 0, 0, "Fragile;Imported;Taxable", "Tags of the item"},
     {"Delete (Y/N)", KSCHAR, 1, 0, 0, 0, NULL, "Y deletes the stored item"},
+    {"Tags", CHECKCTRL, 20, 0, 0, 0, "Fragile;Imported;Taxable", "Tags of the item"},
 };
 static const Field item_report[] = {
     {"Category", COMBOLIST, 10, 0, 0, 0, "All;Raw;Finished;Spare", "Category to report"},
@@ -432,7 +432,7 @@ static void start_value(int activity, int i, char *out) {
         snprintf(out, TXT, "%.*f", f->dec, 0.0);
     } else if (f->type == KSDATE) {
         today(out);
-    } else if (activity == 1 && i == 10) {
+    } else if (activity == 1 && i == 9) {
         copy(out, "N");
     }
 }
@@ -477,8 +477,8 @@ static void load_item(const Item *it) {
     snprintf(cur[4], TXT, "%.2f", it->rate);
     snprintf(cur[5], TXT, "%d", it->qty);
     snprintf(cur[6], TXT, "%.2f", it->rate * it->qty);
-    copy(cur[7], it->date); copy(cur[8], it->locations); copy(cur[9], it->tags);
-    copy(cur[10], "N");
+    copy(cur[7], it->date); copy(cur[8], it->locations); copy(cur[9], "N");
+    copy(cur[10], it->tags);
     tree_served = 0;
 }
 
@@ -548,7 +548,7 @@ static jboolean validate(JNIEnv *env, int activity, int field, jstring jtext_, i
         outcome(env, ui, error, NULL, 0, 0);
         return JNI_FALSE;
     }
-    if (activity == 1 && field == 10 && strcasecmp(text, "Y") == 0) {
+    if (activity == 1 && field == 9 && strcasecmp(text, "Y") == 0) {
         if (find_item(cur[0]) < 0) {
             snprintf(msg, sizeof msg, "Item %s is not saved", cur[0]);
             outcome(env, ui, msg, NULL, 0, 0);
@@ -607,7 +607,7 @@ static jboolean update_files(JNIEnv *env, int activity, jobjectArray ui) {
         Item it = {0};
         copy(it.code, cur[0]); copy(it.name, cur[1]); copy(it.category, cur[2]);
         copy(it.supplier, cur[3]); copy(it.date, cur[7]); copy(it.locations, cur[8]);
-        copy(it.tags, cur[9]);
+        copy(it.tags, cur[10]);
         it.rate = atof(cur[4]);
         it.qty = atoi(cur[5]);
         put_item(&it);
