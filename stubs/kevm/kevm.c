@@ -564,8 +564,6 @@ static jboolean validate(JNIEnv *env, int activity, int field, jstring jtext_, i
     } else if (activity == 1 && field == 0 && find_item(text) >= 0) {
         load_item(&items[find_item(text)]);
         send_all(env, ui, activity);
-    } else if (activity == 2 && field == 0) {
-        report_category = list_index(form->fields[0].list, text) < 0 ? 0 : list_index(form->fields[0].list, text);
     }
     outcome(env, ui, NULL, NULL, 0, 0);
     return JNI_TRUE;
@@ -614,6 +612,7 @@ static jboolean update_files(JNIEnv *env, int activity, jobjectArray ui) {
         save_store();
         outcome(env, ui, NULL, NULL, RECORD_UPDATED, 1);
     } else if (activity == 2) {
+        report_category = list_index(item_report[0].list, cur[0]) < 0 ? 0 : list_index(item_report[0].list, cur[0]);
         report_ready = 1;
         outcome(env, ui, NULL, NULL, REPORT_GENERATED, 0);
     } else if (activity == 3) {
