@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,11 +37,7 @@ public class HelpTest {
     static String row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         layout(list);
-        LinearLayout row = (LinearLayout) list.findViewHolderForAdapterPosition(position).itemView;
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++)
-            text.append(i > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
-        return text.toString();
+        return TestSupport.cells((LinearLayout) list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test

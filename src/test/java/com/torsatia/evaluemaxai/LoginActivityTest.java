@@ -58,10 +58,7 @@ public class LoginActivityTest {
 
     @Test
     public void leavingAWrongPasswordShowsTheEngineMessage() {
-        LoginActivity activity = start();
-        type(activity, R.id.server, "localhost");
-        type(activity, R.id.username, "admin");
-        type(activity, R.id.password, "wrong");
+        LoginActivity activity = TestSupport.typeLogin("admin", "wrong", "TORSA", "01/04/2024");
         activity.findViewById(R.id.password).requestFocus();
         activity.findViewById(R.id.corporateid).requestFocus();
         waitFor("the dialog", () -> latestDialog() != null);
@@ -70,11 +67,7 @@ public class LoginActivityTest {
 
     @Test
     public void leavingTheBeginningDateChecksTheCorporate() {
-        LoginActivity activity = start();
-        type(activity, R.id.server, "localhost");
-        type(activity, R.id.username, "admin");
-        type(activity, R.id.password, "admin123");
-        type(activity, R.id.corporateid, "ACME");
+        LoginActivity activity = TestSupport.typeLogin("admin", "admin123", "ACME", "01/04/2024");
         activity.findViewById(R.id.beginningdate).requestFocus();
         activity.findViewById(R.id.corporateid).requestFocus();
         waitFor("the dialog", () -> latestDialog() != null);
@@ -96,12 +89,7 @@ public class LoginActivityTest {
 
     @Test
     public void badDetailsShowTheEngineMessageAndOpenNothing() {
-        LoginActivity activity = start();
-        type(activity, R.id.server, "localhost");
-        type(activity, R.id.username, "admin");
-        type(activity, R.id.password, "admin123");
-        type(activity, R.id.corporateid, "TORSA");
-        type(activity, R.id.beginningdate, "31/02/2024");
+        LoginActivity activity = TestSupport.typeLogin("admin", "admin123", "TORSA", "31/02/2024");
         activity.findViewById(R.id.login).performClick();
         waitFor("the dialog", () -> latestDialog() != null);
         assertEquals("Invalid beginning date 31/02/2024", message(latestDialog()));

@@ -45,11 +45,7 @@ public class ReportTest {
     static String row(RecyclerView grid, int position) {
         grid.scrollToPosition(position);
         layout(grid);
-        LinearLayout row = ((eValueMaxGridViewAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(position)).rowLayout;
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++)
-            text.append(i > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
-        return text.toString();
+        return TestSupport.cells(((eValueMaxGridViewAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(position)).rowLayout);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,31 +43,40 @@ final class TestSupport {
         fail("Timed out waiting for " + what);
     }
 
-    /** Lets the app's threads and posted work finish. */
+    /** Lets the app's threads and posted work finish: runs the main looper until it stays quiet. */
     static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 30 && System.currentTimeMillis() < end; quiet++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = 0;
+            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Logs in as the given user and returns the menu screen that login opens. */
-    static eValueMaxClient login(String user, String password) {
+    /** Starts LoginActivity and types the login details into it. */
+    static LoginActivity typeLogin(String user, String password, String corporate, String date) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.server, "localhost");
         type(login, R.id.username, user);
         type(login, R.id.password, password);
-        type(login, R.id.corporateid, "TORSA");
-        type(login, R.id.beginningdate, "01/04/2024");
+        type(login, R.id.corporateid, corporate);
+        type(login, R.id.beginningdate, date);
+        return login;
+    }
+
+    /** Logs in as the given user and returns the menu screen that login opens. */
+    static eValueMaxClient login(String user, String password) {
+        LoginActivity login = typeLogin(user, password, "TORSA", "01/04/2024");
         login.findViewById(R.id.login).performClick();
         Intent[] next = new Intent[1];
         waitFor("the menu", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -104,6 +114,14 @@ final class TestSupport {
 
     static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of a row's cells, joined by '|'. */
+    static String cells(ViewGroup row) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++)
+            text.append(i > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
+        return text.toString();
     }
 
     static <T extends View> T find(ViewGroup root, Class<T> type, int index) {
