@@ -160,13 +160,14 @@ static char *jtext(JNIEnv *env, jstring js, char *buf, size_t size) {
     return buf;
 }
 
+/* The index of value in the list "a;b;c"; the first entry when it is not there */
 static int list_index(const char *list, const char *value) {
     char buf[256];
     snprintf(buf, sizeof buf, "%s", list);
     int i = 0;
     for (char *save, *t = strtok_r(buf, ";", &save); t; t = strtok_r(NULL, ";", &save), i++)
         if (strcasecmp(t, value) == 0) return i;
-    return -1;
+    return 0;
 }
 
 static void list_entry(const char *list, int index, char *out) {
@@ -423,7 +424,7 @@ static void start_value(int activity, int i, char *out) {
     const Field *f = &form_of(activity)->fields[i];
     out[0] = 0;
     if (activity == 4) {
-        if (i == 0) list_entry(f->list, list_index(f->list, dev_type) < 0 ? 0 : list_index(f->list, dev_type), out);
+        if (i == 0) list_entry(f->list, list_index(f->list, dev_type), out);
         else if (i == 1) copy(out, strcmp(scanner, "Cipher Lab") == 0 ? "Cipher Lab" : "None");
         else snprintf(out, TXT, "%.0f", i == 2 ? input_font : report_font);
     } else if (f->type == COMBOLIST) {
@@ -612,7 +613,7 @@ static jboolean update_files(JNIEnv *env, int activity, jobjectArray ui) {
         save_store();
         outcome(env, ui, NULL, NULL, RECORD_UPDATED, 1);
     } else if (activity == 2) {
-        report_category = list_index(item_report[0].list, cur[0]) < 0 ? 0 : list_index(item_report[0].list, cur[0]);
+        report_category = list_index(item_report[0].list, cur[0]);
         report_ready = 1;
         outcome(env, ui, NULL, NULL, REPORT_GENERATED, 0);
     } else if (activity == 3) {
@@ -692,7 +693,7 @@ static jboolean accept_fields(JNIEnv *env, int activity, jobjectArray ui) {
         put_str(env, ui, i, "mHelpString", f->help);
         put_str(env, ui, i, "mBuff", value);
         put_str(env, ui, i, "mListElements", f->list);
-        put_int(env, ui, i, "mUpperCase", f->skip ? -1 : f->list ? (list_index(f->list, value) < 0 ? 0 : list_index(f->list, value)) : 0);
+        put_int(env, ui, i, "mUpperCase", f->skip ? -1 : f->list ? list_index(f->list, value) : 0);
         put_int(env, ui, i, "mCriteria", f->search);
     }
     return JNI_TRUE;
