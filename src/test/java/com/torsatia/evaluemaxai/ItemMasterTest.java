@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -261,6 +263,17 @@ public class ItemMasterTest {
     public void openingShowsTheFormWithAControlForEachField() {
         eValueMaxActivity form = openForm(0);
         assertEquals("Item Master", text(form, R.id.header));
+        Toolbar toolbar = form.findViewById(R.id.toolbar);
+        int names = 0;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                assertEquals("eValueMaxAI", ((TextView) child).getText().toString());
+                assertEquals(Color.WHITE, ((TextView) child).getCurrentTextColor());
+                names++;
+            }
+        }
+        assertEquals(1, names);
         assertEquals("Torsatia Demo Pvt Ltd-admin", text(form, R.id.companyName));
         TabLayout tabs = form.findViewById(R.id.tabs);
         assertEquals("Main", tabs.getTabAt(0).getText().toString());

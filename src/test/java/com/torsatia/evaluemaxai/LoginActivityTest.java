@@ -6,6 +6,7 @@ import static com.torsatia.evaluemaxai.TestSupport.type;
 import static com.torsatia.evaluemaxai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -101,12 +104,19 @@ public class LoginActivityTest {
     public void exitAsksAndYesFinishesNoStays() {
         LoginActivity activity = start();
         activity.findViewById(R.id.exit_button).performClick();
-        AlertDialog dialog = latestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog asked = latestDialog();
+        assertEquals("Are you sure you want to exit the app?", message(asked));
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
 
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertNotSame(asked, latestDialog());
+        assertEquals("Are you sure you want to exit the app?", message(latestDialog()));
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

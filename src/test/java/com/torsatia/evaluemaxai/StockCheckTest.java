@@ -1,14 +1,20 @@
 package com.torsatia.evaluemaxai;
 
+import static com.torsatia.evaluemaxai.TestSupport.find;
 import static com.torsatia.evaluemaxai.TestSupport.latestDialog;
 import static com.torsatia.evaluemaxai.TestSupport.message;
 import static com.torsatia.evaluemaxai.TestSupport.openForm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.camera.view.PreviewView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +67,24 @@ public class StockCheckTest {
     }
 
     @Test
-    public void anOrdinaryDeviceWithTheCameraAllowedShowsTheScanButton() {
+    public void anOrdinaryDeviceWithTheCameraAllowedScansThroughAnOverlayThatCancelCloses() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // A device starts the manifest's providers with the app; Robolectric only when asked.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.torsatia.evaluemaxai.mlkitinitprovider").close();
         eValueMaxActivity form = openForm(2);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.scan_button).getVisibility());
+        View scan = form.findViewById(R.id.scan_button);
+        assertEquals(View.VISIBLE, scan.getVisibility());
+
+        scan.performClick();
+        TestSupport.settle();
+        ViewGroup root = (ViewGroup) form.getWindow().getDecorView();
+        ViewGroup overlay = (ViewGroup) find(root, PreviewView.class, 0).getParent();
+        Button cancel = (Button) overlay.getChildAt(1);
+        assertEquals("Cancel", cancel.getText().toString());
+
+        cancel.performClick();
+        assertNull(overlay.getParent());
+        assertNull(find(root, PreviewView.class, 0));
     }
 }
