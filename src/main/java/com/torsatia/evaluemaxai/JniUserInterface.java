@@ -15,6 +15,7 @@ public class JniUserInterface {
 			mHelpString	= null;
 			mHelpFunctionKeys = null;
 			mResponse   = null;
+			mPrompt		= null;
 			// One, not zero, so this stays in agreement with the field initializer below.
 			mRecordType = 1;
 

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Edit field configured from mUI.mAcceptFields[mFieldNo]: input type, size and length. Date fields
@@ -97,9 +98,9 @@ public class eValueMaxEdit extends LinearLayout {
         editText.setMaxLength(mUI.mAcceptFields[mFieldNo].mElementLength);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, eDef.mTextSizeInput);
         final int type = mUI.mAcceptFields[mFieldNo].mAcceptType;
-        if (type == KSCHAR && type == 2) {
+        if (type == KSCHAR && mUI.mAcceptFields[mFieldNo].mUpperCase == 2) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        } else if (type == KSCHAR  && type == 1) {
+        } else if (type == KSCHAR  && mUI.mAcceptFields[mFieldNo].mUpperCase == 1) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
             editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         } else if (type == KSDATE){
@@ -291,9 +292,9 @@ public class eValueMaxEdit extends LinearLayout {
     }
     private String getZeroFormatted() {
 
-        // For example, mDecimals 2 gives "0.00" and 0 gives "0". Uses the default locale, so the
-        // decimal separator can differ.
-        return String.format("%." + mDecimals + "f", 0.00);
+        // For example, mDecimals 2 gives "0.00" and 0 gives "0". The separator is always a point,
+        // as isZeroValue's parseDouble reads it.
+        return String.format(Locale.ROOT, "%." + mDecimals + "f", 0.00);
     }
 
     public void setFocus() {
@@ -345,7 +346,8 @@ public class eValueMaxEdit extends LinearLayout {
     }
     /**
      * Normalizes by type before setting: empty dates become today's date, numbers lose leading
-     * spaces, time and KSCHAR code 2 are left as given, and other types lose trailing spaces.
+     * spaces, time and KSCHAR with mUpperCase 2 (password) are left as given, and other types
+     * lose trailing spaces.
      * Unchanged text returns early, so the cursor and text listeners are left untouched.
      */
     public void setText(String text) {
@@ -355,7 +357,7 @@ public class eValueMaxEdit extends LinearLayout {
 
         final int type = mUI.mAcceptFields[mFieldNo].mAcceptType;
 
-        if (type == KSCHAR && type == 2) {
+        if (type == KSCHAR && mUI.mAcceptFields[mFieldNo].mUpperCase == 2) {
             // no change
         } else if (type == KSDATE) {
             if (text == null || text.trim().isEmpty()) {

@@ -160,16 +160,23 @@ public class eValueMaxList extends LinearLayout {
         }
     }
 
-    // Method to request focus on the Spinner
+    // Method to request focus on the Spinner, or on this control in multi-select mode
     public void setFocus() {
+        if (spinner == null) {
+            super.requestFocus();
+            return;
+        }
         spinner.setFocusable(true);
         spinner.setFocusableInTouchMode(true);
         spinner.requestFocus();
     }
 
-    // Method to clear focus from the Spinner
+    // Method to clear focus from the Spinner, or from this control in multi-select mode
     public void clearFocus() {
-        spinner.clearFocus();
+        if (spinner == null)
+            super.clearFocus();
+        else
+            spinner.clearFocus();
     }
 
     private void showMultiSelectDialog() {
@@ -181,6 +188,15 @@ public class eValueMaxList extends LinearLayout {
         // Create the AlertDialog builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Select Items");
+
+        // Cancel puts back the selection that the dialog opened with
+        final boolean[] openedWith = selectedItems.clone();
+        final List<String> openedList = new ArrayList<>(selectedList);
+        builder.setOnCancelListener(dialog -> {
+            selectedItems = openedWith;
+            selectedList.clear();
+            selectedList.addAll(openedList);
+        });
 
         // Show multi-choice items with the current selection state
         builder.setMultiChoiceItems(currentItems.toArray(new String[0]),
@@ -197,8 +213,8 @@ public class eValueMaxList extends LinearLayout {
         // Handle 'OK' button: update the text field with selected items
         builder.setPositiveButton("OK", (dialog, which) -> updateTextField());
 
-        // Handle 'Cancel' button: dismiss the dialog
-        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+        // Handle 'Cancel' button: cancel the dialog
+        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
 
         // Handle 'Clear All' button: clear all selections
         builder.setNeutralButton("Clear All", (dialog, which) -> {

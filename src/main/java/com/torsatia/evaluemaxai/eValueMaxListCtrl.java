@@ -21,7 +21,7 @@ public class eValueMaxListCtrl extends LinearLayout {
     private ListView listView;
     private PopupWindow popupWindow;
     private List<String> currentItems = new ArrayList<>(); // List of items loaded
-    private boolean[] selectedItems; // Track selected state of each item
+    private boolean[] selectedItems = new boolean[0]; // Track selected state of each item
     private List<String> selectedList = new ArrayList<>(); // Selected item labels
     private Context mContext;
     private eValueMaxUI uiInstance; // Reference to UI instance
@@ -89,6 +89,10 @@ public class eValueMaxListCtrl extends LinearLayout {
             }
         });
 
+        // Also opens on click, because tapping a field that already has focus fires no focus
+        // change.
+        inputField.setOnClickListener(v -> showPopup());
+
         updateTextField(); // Update input field text
     }
 
@@ -137,12 +141,14 @@ public class eValueMaxListCtrl extends LinearLayout {
             if (bRefresh) {
                 currentItems.clear();
                 selectedList.clear();
+                selectedItems = new boolean[0];
             }
 
             String[] items = ui.mListElements.split(";");
             currentItems.addAll(Arrays.asList(items));
 
-            selectedItems = new boolean[currentItems.size()];
+            // Without a refresh the earlier items keep their selection, as their labels do
+            selectedItems = Arrays.copyOf(selectedItems, currentItems.size());
 
             // Pre-select the indices given in the filter
             if (ui.mFilter != null && !ui.mFilter.isEmpty()) {
@@ -150,7 +156,7 @@ public class eValueMaxListCtrl extends LinearLayout {
                 for (String index : selectedIndexes) {
                     try {
                         int position = Integer.parseInt(index.trim());
-                        if (position >= 0 && position < selectedItems.length) {
+                        if (position >= 0 && position < selectedItems.length && !selectedItems[position]) {
                             selectedItems[position] = true;
                             selectedList.add(currentItems.get(position));
                         }

@@ -57,7 +57,9 @@ public class eValueMaxPageAdapter extends FragmentStatePagerAdapter {
      */
     public void refreshAdapter(boolean bRefresh) {
         mRefresh = bRefresh;
+        // The pager asks for every page's position within this call, so the flag holds for all
         notifyDataSetChanged();
+        mRefresh = false;
     }
 
     /**
@@ -69,7 +71,6 @@ public class eValueMaxPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
         if (mRefresh) {
-            mRefresh = false;
             return POSITION_NONE; // Forces a refresh by returning POSITION_NONE
         }
         eValueMaxFragment fragment = (eValueMaxFragment) object;

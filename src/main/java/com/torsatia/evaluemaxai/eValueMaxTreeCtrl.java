@@ -208,8 +208,10 @@ public class eValueMaxTreeCtrl extends LinearLayout {
             inputField.clearFocus();
         }
 
-        // Losing focus closes the popup and then reports the field change to uiInstance.
+        // Losing focus closes the popup and then reports the field change to uiInstance, when
+        // the control has one.
         hideDropdown();
-        uiInstance.ProcessFieldChanged(this,false,true);
+        if (uiInstance != null)
+            uiInstance.ProcessFieldChanged(this,false,true);
     }
 }

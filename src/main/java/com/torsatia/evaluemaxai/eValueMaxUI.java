@@ -856,21 +856,27 @@ public class eValueMaxUI extends   eValueMaxFragment {
             public void run() {
                 // A shown error dialog stops handling here and the gaining field gives up focus;
                 // ErrorMessageEx returns true only for a null response.
+                // Either index is -1 while no field has been left since the record started.
                 if (eApp.get().mUI[0].mErrorReported) {
                     if (!ErrorMessageEx(eApp.get().mUI[0].mResponse)) {
-                        mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
-                        mView[mFieldGainingFocus].clearFocus();
+                        if (mFieldGainingFocus >= 0) {
+                            mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
+                            mView[mFieldGainingFocus].clearFocus();
+                        }
                         return;
                     }
                 }
                 // A help grid moves focus back to the field being left and opens the help dialog
                 // for it.
                 if (RetValue == eDef.defHelpGridUpdated) {
-                    mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
-                    mView[mFieldGainingFocus].clearFocus();
-
-                    mFieldwiseFocus[mFieldLosingFocus] |= eDef.defFocusRequested;
-                    mView[mFieldLosingFocus].requestFocus();
+                    if (mFieldGainingFocus >= 0) {
+                        mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
+                        mView[mFieldGainingFocus].clearFocus();
+                    }
+                    if (mFieldLosingFocus >= 0) {
+                        mFieldwiseFocus[mFieldLosingFocus] |= eDef.defFocusRequested;
+                        mView[mFieldLosingFocus].requestFocus();
+                    }
 
                     mHelpField = mFieldLosingFocus;
                     showHelp();
@@ -985,6 +991,7 @@ public class eValueMaxUI extends   eValueMaxFragment {
                     mLastKeyPressed = eDef.def_RETURN;
                 });
             });
+            executor.shutdown();
         }
         return true;
     }
@@ -1328,6 +1335,10 @@ public class eValueMaxUI extends   eValueMaxFragment {
                     // Every field's current text is copied into the shared array and marked valid
                     // before the native update.
                     for (int i = 0; i < mNoOfAcceptFields; i++) {
+                        // A field on another page has no view here; the native record keeps the
+                        // value that its validation stored.
+                        if (mView[i] == null)
+                            continue;
                         String buffer = getFieldBuffer(i);
                         eApp.get().mUI[i].mBuff = buffer;
                         eApp.get().mUI[i].mValid = true;
@@ -1341,8 +1352,11 @@ public class eValueMaxUI extends   eValueMaxFragment {
                     mainHandler.post(() -> {
                         hideProgress();
                         if (eApp.get().mUI[0].mErrorReported && !ErrorMessageEx(eApp.get().mUI[0].mResponse)) {
-                            mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
-                            mView[mFieldGainingFocus].clearFocus();
+                            // -1 while no field has been left since the record started
+                            if (mFieldGainingFocus >= 0) {
+                                mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
+                                mView[mFieldGainingFocus].clearFocus();
+                            }
                             return;
                         }
                         int RetValue = eApp.get().mUI[0].mRetValue;
@@ -1359,13 +1373,13 @@ public class eValueMaxUI extends   eValueMaxFragment {
                             if ((RetValue & eDef.defRecordUpdated) != 0)
                                 Init(0);
                         }
-                        executor.shutdown();
                     });
                 } catch (Exception e) {
                     // Any exception only hides the spinner and re-enables the button.
                     mainHandler.post(this::hideProgress);
                 }
             });
+            executor.shutdown();
         });
         return 1;
     }
@@ -1462,10 +1476,15 @@ public class eValueMaxUI extends   eValueMaxFragment {
 
                     Init(0);
                 } else {
-                    mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
-                    mView[mFieldGainingFocus].clearFocus();
-                    mFieldwiseFocus[mFieldLosingFocus] |= eDef.defFocusRequested;
-                    mView[mFieldLosingFocus].requestFocus();
+                    // Either index is -1 when pre-field processing asked before any field was left
+                    if (mFieldGainingFocus >= 0) {
+                        mFieldwiseFocus[mFieldGainingFocus] |= eDef.defClearFocusRequested;
+                        mView[mFieldGainingFocus].clearFocus();
+                    }
+                    if (mFieldLosingFocus >= 0) {
+                        mFieldwiseFocus[mFieldLosingFocus] |= eDef.defFocusRequested;
+                        mView[mFieldLosingFocus].requestFocus();
+                    }
                 }
             }
         });

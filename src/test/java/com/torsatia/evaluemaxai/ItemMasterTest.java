@@ -170,6 +170,12 @@ public class ItemMasterTest {
     @Test
     public void proceedStoresANewItemAndTheFormStartsANewRecord() {
         eValueMaxActivity form = openForm(0);
+        // Proceed before any field is left: the engine's message
+        edit(form, 0).getEditText().setText("D400");
+        proceed(form);
+        assertEquals("Item Name cannot be blank", error());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         typeAndMove(form, 0, "D400", 1);
         typeAndMove(form, 1, "Drill Bit", 4);
         find((ViewGroup) form.findViewById(FIELD + 2), Spinner.class, 0).setSelection(2);
@@ -181,6 +187,11 @@ public class ItemMasterTest {
         typeAndMove(form, 7, "05/06/2024", 9);
         assertEquals("Store 2, Yard", tickLocations(form, false, false, true, false, true));
         assertEquals("Fragile, Taxable", tapTags(form, 0, 2));
+        // The list closed by a touch outside opens again when the field is tapped
+        find((ViewGroup) form.findViewById(FIELD + 10), EditText.class, 0).performClick();
+        TestSupport.settle();
+        assertTrue(popup().isShowing());
+        popup().dismiss();
         proceed(form);
         assertNull(error());
         assertEquals("", edit(form, 0).getText());
