@@ -113,6 +113,15 @@ public class eValueMaxGridViewAdapter extends RecyclerView.Adapter<eValueMaxGrid
         return mItemCount;
     }
 
+    /**
+     * A row holds one cell per column, so rows built for another report's column count are not
+     * rebound for this one.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return mNoOfCols;
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

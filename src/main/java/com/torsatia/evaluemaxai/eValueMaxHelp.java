@@ -31,8 +31,8 @@ public class eValueMaxHelp extends DialogFragment {
     private int selectedValue = -1;
     private OnHelpSelectionListener mListener;
     /**
-     * This must be set through setActivity before the dialog is created. It is not stored in the
-     * arguments bundle, so it does not survive fragment recreation.
+     * Set through setActivity before the dialog is created. It is not stored in the arguments
+     * bundle, so a recreated dialog takes the activity it is attached to.
      */
     eValueMaxActivity mActivity;
     private int mActivityNo;
@@ -61,6 +61,8 @@ public class eValueMaxHelp extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (mActivity == null)
+            setActivity((eValueMaxActivity) getActivity());
         Dialog dialog = new Dialog(requireContext());
         dialog.requestWindowFeature(1); // android.view.Window.FEATURE_NO_TITLE
         dialog.setContentView(createLayout());

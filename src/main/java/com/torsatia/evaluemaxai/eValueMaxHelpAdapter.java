@@ -130,16 +130,15 @@ public class eValueMaxHelpAdapter extends RecyclerView.Adapter<eValueMaxHelpAdap
                         // 20.
                         int offset = (mOffset * mMaxCells) / mNoOfCols;
                         if (!getHelpCellValues(mActivityNo, offset, mHelpCells)) {
-                            // This return leaves only the lambda. mSavedOffset is still updated
-                            // below.
+                            // The block is not marked loaded, so the next bind tries again.
                             return;
                         }
+                        mSavedOffset = mOffset;
                         // The end-of-help flag is read from slot 0 of the block just fetched.
                         if ((mHelpCells[0].mScope & eDef.defScopeEndOfHelp) != 0) {
                             mEndReported = true;
                         }
                     });
-                    mSavedOffset = mOffset;
                 }
 
                 int idx = (row * mNoOfCols) % mMaxCells;
@@ -172,6 +171,7 @@ public class eValueMaxHelpAdapter extends RecyclerView.Adapter<eValueMaxHelpAdap
 
         // Load additional rows if needed
         if (position == mNoOfRows && !mEndReported) {
+            final int countBefore = mCount;
             JniCrashGuard.safeJniCall("callOption",() -> {
                 mOffset = (position * mNoOfCols) / mMaxCells;
 
@@ -193,11 +193,16 @@ public class eValueMaxHelpAdapter extends RecyclerView.Adapter<eValueMaxHelpAdap
                     if ((mNoOfRows * mNoOfCols) < mMaxCells) {
                         mMaxCells = (mNoOfRows * mNoOfCols);
                     }
-                    mSavedOffset = mOffset;
+                    // The cells just fetched start at this row, not at a block start, and the
+                    // block size may have changed: the next bind fetches its block again.
+                    mSavedOffset = -1;
                 } else {
                     Log.e("HelpAdapter", "Init failed. mNoOfCols=" + mNoOfCols + ", mNoOfRows=" + mNoOfRows);
                 }
             });
+            // The list learns of the new rows once this bind is over
+            if (mCount != countBefore)
+                holder.rowLayout.post(this::notifyDataSetChanged);
         }
     }
 

@@ -32,6 +32,8 @@ public class eValueMaxScroll extends ViewGroup {
     }
 
     private void init() {
+        // A ViewGroup skips its own onDraw unless told otherwise; this one draws the table there.
+        setWillNotDraw(false);
         gridPaint = new Paint();
         gridPaint.setColor(0xFFAAAAAA);
         gridPaint.setStrokeWidth(2f);
@@ -88,9 +90,9 @@ public class eValueMaxScroll extends ViewGroup {
         int visibleRows = (getHeight() - headerHeight) / rowHeight + 2;
         int lastRow = Math.min(numRows, firstRow + visibleRows);
 
-        // Example: scrollY 400 gives 300 % 120 = 60, so the first drawn row starts at y = 40 and
-        // is partly hidden under the header band.
-        int y = headerHeight - (scrollY - headerHeight) % rowHeight;
+        // Row r starts at headerHeight + r * rowHeight in content, as getRowFromY reads a tap.
+        // Example: scrollY 400 gives firstRow 2 at y = 100 + 240 - 400 = -60, under the header band.
+        int y = headerHeight + firstRow * rowHeight - scrollY;
 
         for (int r = firstRow; r < lastRow; r++) {
             x = -scrollX;
@@ -176,14 +178,14 @@ public class eValueMaxScroll extends ViewGroup {
         // Layout edit control (child) positions
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            // Only visible children are laid out. The bounds come from the x/y and size set in
-            // onTouchEvent.
+            // Only visible children are laid out, at the origin with their measured size; the x/y
+            // set in onTouchEvent are a translation that moves them over the cell.
             if (child.getVisibility() == View.VISIBLE) {
                 child.layout(
-                        (int) child.getX(),
-                        (int) child.getY(),
-                        (int) child.getX() + child.getWidth(),
-                        (int) child.getY() + child.getHeight()
+                        0,
+                        0,
+                        child.getMeasuredWidth(),
+                        child.getMeasuredHeight()
                 );
             }
         }
@@ -204,6 +206,9 @@ public class eValueMaxScroll extends ViewGroup {
         }
 
         int totalHeight = headerHeight + rowHeight * numRows;
+        // The edit control takes the cell size set in onTouchEvent
+        measureChildren(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         // The full grid size is reported whatever the parent's measure specs allow.
         setMeasuredDimension(totalWidth, totalHeight);

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -66,5 +68,21 @@ public class HelpTest {
         TestSupport.settle();
         assertNull(form.getSupportFragmentManager().findFragmentByTag("HelpDialog"));
         assertEquals("Bearing", edit(form, 1).getText());
+    }
+
+    @Test
+    public void cancelClosesAHelpListThatRotationShowedAgain() {
+        ActivityController<eValueMaxActivity> controller = Robolectric.buildActivity(eValueMaxActivity.class,
+                TestSupport.tapOption(TestSupport.login("admin", "admin123"), 0)).setup();
+        TestSupport.settle();
+        search(controller.get(), "");
+        controller.recreate();
+        TestSupport.settle();
+        eValueMaxActivity form = controller.get();
+        eValueMaxHelp help = (eValueMaxHelp) form.getSupportFragmentManager().findFragmentByTag("HelpDialog");
+        find((ViewGroup) help.getDialog().getWindow().getDecorView(), Button.class, 1).performClick();
+        TestSupport.settle();
+        assertEquals(83, form.mMode);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("HelpDialog"));
     }
 }

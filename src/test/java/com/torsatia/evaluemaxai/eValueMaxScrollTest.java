@@ -2,9 +2,12 @@ package com.torsatia.evaluemaxai;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +32,25 @@ public class eValueMaxScrollTest {
         EditText editor = (EditText) grid.getChildAt(0);
         assertEquals(View.VISIBLE, editor.getVisibility());
         assertEquals("Gear Box", editor.getText().toString());
+        // Laid out, the editor covers that cell
+        grid.measure(0, 0);
+        grid.layout(0, 0, 250, 340);
+        assertEquals(150, editor.getWidth());
+        assertEquals(100f, editor.getX(), 0);
+        assertEquals(220f, editor.getY(), 0);
+    }
+
+    @Test
+    public void drawsTheFirstRowRightBelowTheHeader() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        eValueMaxScroll grid = new eValueMaxScroll(RuntimeEnvironment.getApplication());
+        parent.addView(grid);
+        grid.setGridData(new String[]{"Code"}, new int[]{100}, new String[][]{{""}});
+        parent.measure(0, 0);
+        parent.layout(0, 0, 100, 220);
+        Bitmap bitmap = Bitmap.createBitmap(100, 220, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertEquals(0xFF0055FF, bitmap.getPixel(5, 5));
+        assertEquals(0xFFAAAAAA, bitmap.getPixel(5, 105));
     }
 }
