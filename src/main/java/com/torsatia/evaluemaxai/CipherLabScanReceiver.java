@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
@@ -39,6 +41,8 @@ public class CipherLabScanReceiver extends BroadcastReceiver {
         ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         // Beep and vibration run only after ProcessScan returns normally.
         toneGen.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        // Its audio track is freed once the beep is over
+        new Handler(Looper.getMainLooper()).postDelayed(toneGen::release, 200);
 
         Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
         // Devices without a vibrator still get the beep.

@@ -237,6 +237,9 @@ public class LoginActivity extends AppCompatActivity
         } else if (mFieldLosingFocus != null) {
             mFieldLosingFocus.requestFocus();
         }
+        // A view that already had or lacked the focus fires no change; the next real one counts.
+        mClearFocusRequested = false;
+        mFocusRequested = false;
 
         return false;
     }
@@ -535,6 +538,13 @@ public class LoginActivity extends AppCompatActivity
                 })
                 .setNegativeButton("No", null)
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The worker thread ends with the screen; work already queued still runs.
+        backgroundExecutor.shutdown();
+        super.onDestroy();
     }
     /**
      * These need the libraries loaded in onCreate. The int checks return non-zero on success and

@@ -42,6 +42,8 @@ public class eValueMaxBarcodeReader {
     private FrameLayout containerOverlay;
     private PreviewView previewView;
     private Button cancelButton;
+    private ProcessCameraProvider cameraProvider;
+    private BarcodeScanner scanner;
 
     public eValueMaxBarcodeReader(Context context, eValueMaxEdit targetEditField, eValueMaxUI ui) {
         this.context = context;
@@ -108,7 +110,7 @@ public class eValueMaxBarcodeReader {
         // Runs on the main thread because binding and setting the surface provider touch the UI.
         cameraProviderFuture.addListener(() -> {
             try {
-                ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
+                cameraProvider = cameraProviderFuture.get();
                 Preview preview = new Preview.Builder().build();
                 CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
 
@@ -119,7 +121,7 @@ public class eValueMaxBarcodeReader {
                         .build();
 
                 // Initialize barcode scanner
-                BarcodeScanner scanner = BarcodeScanning.getClient();
+                scanner = BarcodeScanning.getClient();
 
                 // Frames are analysed on one background thread. Keep-only-latest drops frames
                 // while the scanner is busy.
@@ -194,13 +196,17 @@ public class eValueMaxBarcodeReader {
     }
 
     /**
-     * The overlay is removed only while it is still attached, so a second call just repeats the
-     * executor shutdown, which has no further effect.
+     * The overlay is removed only while it is still attached, and the camera is released; a
+     * second call repeats the unbind, close and executor shutdown, which have no further effect.
      */
     public void stopScanning() {
         if (containerOverlay != null && containerOverlay.getParent() != null) {
             ((ViewGroup) containerOverlay.getParent()).removeView(containerOverlay);
         }
+        if (cameraProvider != null)
+            cameraProvider.unbindAll();
+        if (scanner != null)
+            scanner.close();
         shutdown();
     }
 

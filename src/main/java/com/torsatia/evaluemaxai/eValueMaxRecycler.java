@@ -80,16 +80,18 @@ public class eValueMaxRecycler extends RecyclerView.Adapter<eValueMaxRecycler.Vi
         holder.menuImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.getId();
+                // Read at the tap, so the option stays right after items are added or removed
+                final int position = holder.getBindingAdapterPosition();
 
                 // Run JNI call through the crash guard
                 JniCrashGuard.safeJniCall("callOption", () ->
-                        mActivityNo = callOption(nIDs[pos], eApp.get().getUI(1)));
+                        mActivityNo = callOption(nIDs[position], eApp.get().getUI(1)));
 
                 if (mActivityNo != -1) {
                     eValueMaxActivity eValueMaxActivity = new eValueMaxActivity();
-                    eApp.mCurrentID = nIDs[pos];
+                    eApp.mCurrentID = nIDs[position];
                     eApp.mCurrentActivity = mActivityNo;
-                    eApp.mFormat = format.get(pos);
+                    eApp.mFormat = format.get(position);
 
                     Intent intent = new Intent(context, eValueMaxActivity.getClass()); // Create intent for the next activity
                     try {
