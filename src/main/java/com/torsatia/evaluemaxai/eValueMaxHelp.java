@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A dialog listing help rows from eValueMaxHelpAdapter. The chosen row is passed to
- * OnHelpSelectionListener, either by tapping a row or by pressing OK.
+ * OnHelpSelectionListener, either by tapping a row or by pressing OK; CANCEL passes -1.
  */
 public class eValueMaxHelp extends DialogFragment {
 
@@ -172,6 +172,9 @@ public class eValueMaxHelp extends DialogFragment {
         // Cancel Button click
         btnCancel.setOnClickListener(v -> {
             mActivity.mMode = 83;
+            // No row: the form takes the focus back and the last key is Return again, not F4
+            if (mListener != null)
+                mListener.onRowSelected(-1);
             dismiss();
         });
 

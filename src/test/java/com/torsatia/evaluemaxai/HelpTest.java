@@ -68,6 +68,10 @@ public class HelpTest {
         TestSupport.settle();
         assertNull(form.getSupportFragmentManager().findFragmentByTag("HelpDialog"));
         assertEquals("Bearing", edit(form, 1).getText());
+        // Moving on after CANCEL checks the code as Return does, with no help list again
+        ItemMasterTest.typeAndMove(form, 0, "A100", 1);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("HelpDialog"));
+        assertEquals("Steel Rod", edit(form, 1).getText());
     }
 
     @Test
