@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity
 
                     uiHandler.post(() -> {
                         // Details are saved only after both native checks return non-zero.
-                        saveLogDetails();
+                        saveLoginDetails();
                         loading.setVisibility(View.GONE);
                         setResult(RESULT_OK);
                         startActivity(new Intent(this, eValueMaxClient.class));
@@ -442,7 +442,7 @@ public class LoginActivity extends AppCompatActivity
      * Stores the current text of all five fields. It reads views, so callers run it on the main
      * thread.
      */
-    private void saveLogDetails() {
+    private void saveLoginDetails() {
         String server = mServerView.getText().toString();
         String userID = mUserView.getText().toString();
         String Password = mPasswordView.getText().toString();

@@ -128,14 +128,14 @@ public class eApp
         }
 
         // Measure average text metrics for layout calculations
-        float scaledDpi = TypedValue.applyDimension(
+        float textSizePx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 (float) eDef.mTextSizeHeader,
                 context.getResources().getDisplayMetrics());
 
 
         Paint paint = new Paint();
-        paint.setTextSize(scaledDpi);
+        paint.setTextSize(textSizePx);
         String sample = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890";
         // Average advance width over mixed letters and digits. Native code receives it truncated
         // to int.

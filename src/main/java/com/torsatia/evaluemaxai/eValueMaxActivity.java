@@ -236,7 +236,7 @@ public class eValueMaxActivity extends AppCompatActivity implements eValueMaxGri
     public void onAttachFragment(@NonNull Fragment fragment) {
         // Set up listener when grid fragment is attached
         if (fragment instanceof eValueMaxGrid) {
-            ((eValueMaxGrid) fragment).setOnListFragmentInterationListener(this);
+            ((eValueMaxGrid) fragment).setOnListFragmentInteractionListener(this);
         }
     }
 

@@ -316,8 +316,8 @@ public class eValueMaxComboBox extends LinearLayout {
             // check if this text is there in the dropdown item list
             boolean matchFound = false;
             for(int index = 0; index < adapter.getCount(); index++){
-                String type = adapter.getItem(index);
-                if(type != null && type.equals(text)){
+                String item = adapter.getItem(index);
+                if(item != null && item.equals(text)){
                     matchFound = true;
                     break;
                 }

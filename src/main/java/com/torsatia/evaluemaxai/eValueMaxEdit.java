@@ -83,14 +83,14 @@ public class eValueMaxEdit extends LinearLayout {
         editText.setPadding(10, 10, 10, 20);
 
         editText.setHeight(mUI.mAcceptFields[mFieldNo].mHeight);
-        int max_length  = mUI.mAcceptFields[mFieldNo].mDisplayLength;
+        int displayLength  = mUI.mAcceptFields[mFieldNo].mDisplayLength;
         // Short fields get an ems width of length plus 2. For example, display length 3 gives 5
         // ems.
-        if (max_length < 5)
-            editText.setEms(max_length+2);
+        if (displayLength < 5)
+            editText.setEms(displayLength+2);
         // Width leaves two characters of slack. For example, display length 10 with an average
         // width of 12.5 gives 150px. Date fields override this below.
-        int width = (int) ((max_length+2) * eApp.mAverageWidth);
+        int width = (int) ((displayLength+2) * eApp.mAverageWidth);
         editText.setWidth(width);
         mDecimals = mUI.mAcceptFields[mFieldNo].mDecimal;
         // The maximum number of characters comes from mElementLength, separate from the display

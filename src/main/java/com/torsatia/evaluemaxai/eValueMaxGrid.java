@@ -27,7 +27,7 @@ public class eValueMaxGrid extends eValueMaxFragment {
         return fragment;
     }
 
-    public void setOnListFragmentInterationListener(OnListFragmentInteractionListener listener) {
+    public void setOnListFragmentInteractionListener(OnListFragmentInteractionListener listener) {
         mListener = listener;
     }
 

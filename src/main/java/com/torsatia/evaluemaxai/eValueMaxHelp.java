@@ -46,10 +46,10 @@ public class eValueMaxHelp extends DialogFragment {
      * Only the activity number goes into the arguments, so getArguments() in setupAdapter finds it
      * when the fragment is created through this method.
      */
-    public static eValueMaxHelp newInstance(int mActivityNo) {
+    public static eValueMaxHelp newInstance(int activityNo) {
         eValueMaxHelp fragment = new eValueMaxHelp();
         Bundle args = new Bundle();
-        args.putInt("activityNo", mActivityNo);
+        args.putInt("activityNo", activityNo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -198,8 +198,8 @@ public class eValueMaxHelp extends DialogFragment {
         });
     }
 
-    public void setActivity(eValueMaxActivity eValueMaxActivity) {
-        mActivity = eValueMaxActivity;
+    public void setActivity(eValueMaxActivity activity) {
+        mActivity = activity;
     }
 
     /**

@@ -32,11 +32,11 @@ public class eValueMaxListCtrl extends LinearLayout {
         init(context);
     }
 
-    public eValueMaxListCtrl(Context context, eValueMaxUI eValueMaxUI, int mFields) {
+    public eValueMaxListCtrl(Context context, eValueMaxUI ui, int fieldNo) {
         super(context);
-        uiInstance = eValueMaxUI; // Store UI instance reference
+        uiInstance = ui; // Store UI instance reference
 
-        this.mFieldNo = mFields;
+        this.mFieldNo = fieldNo;
         init(context);
     }
 

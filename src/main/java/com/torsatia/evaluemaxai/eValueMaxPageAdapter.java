@@ -21,12 +21,12 @@ public class eValueMaxPageAdapter extends FragmentStatePagerAdapter {
      *
      * @param context        The context of the adapter.
      * @param fm             The FragmentManager for managing fragments.
-     * @param eValueMaxActivity The activity associated with the pager.
+     * @param activity       The activity associated with the pager.
      */
-    public eValueMaxPageAdapter(Context context, FragmentManager fm, eValueMaxActivity eValueMaxActivity) {
+    public eValueMaxPageAdapter(Context context, FragmentManager fm, eValueMaxActivity activity) {
         super(fm);
         mContext = context;
-        mActivity = eValueMaxActivity;
+        mActivity = activity;
     }
 
     /**

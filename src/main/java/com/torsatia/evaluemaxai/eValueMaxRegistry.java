@@ -110,21 +110,21 @@ public class eValueMaxRegistry {
     }
 
     // Check if the user is logged out
-    public boolean isUserLogedOut() {
-        boolean isLogedOut1, isLogedOut2;
+    public boolean isUserLoggedOut() {
+        boolean serverMissing, userMissing;
 
         // Fetch login details from shared preferences
-        SharedPreferences getLoginDetails =
+        SharedPreferences loginDetailsPref =
                 context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 
-        String mszServer = getLoginDetails.getString("Server", "");
-        String mszUser = getLoginDetails.getString("UserID", "");
+        String server = loginDetailsPref.getString("Server", "");
+        String user = loginDetailsPref.getString("UserID", "");
 
         // Check if server or user ID are missing
-        isLogedOut1 = (mszServer != null && mszServer.isEmpty());
-        isLogedOut2 = (mszUser != null && mszUser.isEmpty());
+        serverMissing = (server != null && server.isEmpty());
+        userMissing = (user != null && user.isEmpty());
 
-        return isLogedOut1 || isLogedOut2;
+        return serverMissing || userMissing;
     }
 
     // Save device type to shared preferences
@@ -138,10 +138,10 @@ public class eValueMaxRegistry {
 
     // Save login details to shared preferences
     public void saveLoginDetails(String server, String userID, String password, String corporateID, String beginDate) {
-        SharedPreferences getLoginDetails =
+        SharedPreferences loginDetailsPref =
                 context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor = getLoginDetails.edit();
+        SharedPreferences.Editor editor = loginDetailsPref.edit();
         editor.putString("Password", password);
         editor.putString("Server", server);
         editor.putString("UserID", userID);

@@ -184,14 +184,14 @@ public class eValueMaxTreeCtrl extends LinearLayout {
      * An empty string means nothing is selected.
      */
     public String getSelectedText() {
-        StringBuilder ids = new StringBuilder();
+        StringBuilder positions = new StringBuilder();
         for (int idx=0;idx<items.size();idx++) {
             if (items.get(idx).isSelected()) {
-                if (ids.length() > 0) ids.append(";");
-                ids.append(idx);
+                if (positions.length() > 0) positions.append(";");
+                positions.append(idx);
             }
         }
-        return ids.toString();
+        return positions.toString();
     }
 
     public void setFocus()

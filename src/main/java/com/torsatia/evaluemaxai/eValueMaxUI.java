@@ -160,7 +160,7 @@ public class eValueMaxUI extends   eValueMaxFragment {
     int mHelpField = -1;
 
     // Update the constraints of the trailing entry (the proceed button)
-    int UpdateConstaintSet(ConstraintLayout con) {
+    int UpdateConstraintSet(ConstraintLayout con) {
         // An ID of -1 means there is no neighbour on that side, so the edge attaches to the parent
         // (target 0 is ConstraintSet.PARENT_ID). This only changes mConstraintSet; the caller
         // applies it.
@@ -361,7 +361,7 @@ public class eValueMaxUI extends   eValueMaxFragment {
         mAcceptFields[mNoOfAcceptFields].mLeftID = -1;
         mAcceptFields[mNoOfAcceptFields].mRightID = -1;
 
-        UpdateConstaintSet(con);
+        UpdateConstraintSet(con);
         InstallNextFieldButton();
         Init(1);
         // The fragment manager hides a new page until it is shown, which takes its focus away,
