@@ -279,8 +279,6 @@ public class LoginActivity extends AppCompatActivity
     private void setOnFocusChangeListener(TextView textView, int id)
     {
         textView.setOnFocusChangeListener((v, hasFocus) -> {
-            getFieldNo(v);
-
             if (!hasFocus) {
                 // Recorded on every focus loss, including one that is skipped below.
                 mSavedID = id;

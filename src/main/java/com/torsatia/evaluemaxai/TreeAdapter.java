@@ -87,10 +87,6 @@ class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> {
             item.setSelected(isChecked);
             onSelectionChanged.run();
         });
-
-        // Item view background (highlight groups)
-        holder.itemView.setBackgroundColor(
-                item.isGroup() ? Color.parseColor("#EEEEEE") : Color.TRANSPARENT);
     }
 
     @Override

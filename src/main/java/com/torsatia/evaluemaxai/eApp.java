@@ -148,17 +148,15 @@ public class eApp
         String filesPath = context.getFilesDir().getAbsolutePath();
 
         // Pass display metrics to native code
-        JniCrashGuard.JniCall displayMetricsTask = () -> eApp.displayMetrics(mPixHeight, mPixWidth, mDensity,
-                (int) avg_width, (int) avg_height, deviceTypeId, filesPath);
-        JniCrashGuard.safeJniCall("displayMetrics", displayMetricsTask);
+        JniCrashGuard.safeJniCall("displayMetrics", () -> eApp.displayMetrics(mPixHeight, mPixWidth, mDensity,
+                (int) avg_width, (int) avg_height, deviceTypeId, filesPath));
 
         // Update registry values
-        JniCrashGuard.JniCall updateRegRegistryValuesMetrcicsTask = () -> eApp.updateReigistryValues(
+        JniCrashGuard.safeJniCall("updateReigistryValues", () -> eApp.updateReigistryValues(
                 eApp.mszDeviceType,
                 eApp.mszScannerType,
                 eDef.mTextSizeInput,
-                eDef.mTextSizeHeader);
-        JniCrashGuard.safeJniCall("updateReigistryValues", updateRegRegistryValuesMetrcicsTask);
+                eDef.mTextSizeHeader));
     }
 
 
@@ -178,7 +176,7 @@ public class eApp
         getUsedMemory();
         
         // Convert to MB and return
-        return (int) (availableMemory / (1024 * 1024));
+        return availableMemory / (1024 * 1024);
     }
     public int getArraySize() {
         return mArraySize;

@@ -158,12 +158,12 @@ public class eDef
     /**
      * Focus and validation report bits, one bit each, so they can be combined.
      */
-    public final static int defFocusGainedReported = (int) 0x00000001;
+    public final static int defFocusGainedReported = 0x00000001;
 
-    public final static int defFocusLostReported = (int) 0x00000002;
+    public final static int defFocusLostReported = 0x00000002;
 
-    public final static int defValidationFailed = (int) 0x00000004;
+    public final static int defValidationFailed = 0x00000004;
 
-    public final static int defValidationPassed = (int) 0x00000008;
+    public final static int defValidationPassed = 0x00000008;
 
 }

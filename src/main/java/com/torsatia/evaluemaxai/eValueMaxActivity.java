@@ -106,12 +106,11 @@ public class eValueMaxActivity extends AppCompatActivity implements eValueMaxGri
     }
 
     private void loadActivityDetails() {
-        // Load activity details from native code
-        JniCrashGuard.JniCall getActivityDetailsTask = () ->
-                getActivityDetails(mActivityNo, eApp.get().getUI(1));
+        // Load activity details from native code.
         // getUI(1) re-initializes the valid slots before the native call fills them. The page
         // count is then read from slot 0 after the call.
-        JniCrashGuard.safeJniCall("getActivityDetails", getActivityDetailsTask);
+        JniCrashGuard.safeJniCall("getActivityDetails", () ->
+                getActivityDetails(mActivityNo, eApp.get().getUI(1)));
         // If the native call does not fill slot 0, this keeps whatever mPage it already held.
         mNoOfPages = eApp.get().mUI[0].mPage;
     }

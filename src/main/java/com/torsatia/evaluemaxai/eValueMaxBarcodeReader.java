@@ -116,7 +116,7 @@ public class eValueMaxBarcodeReader {
 
                 // Image analysis for barcode scanning
                 ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
-                        .setTargetResolution(new android.util.Size(1280, 720))
+                        .setTargetResolution(new Size(1280, 720))
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .build();
 

@@ -191,7 +191,6 @@ public class eValueMaxComboBox extends LinearLayout {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputField.hasFocus();
             }
 
             @Override

@@ -108,7 +108,6 @@ public class eValueMaxEdit extends LinearLayout {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String currentDate = sdf.format(new Date());
             editText.setText(currentDate);
-            editText.getTextSize();
             Paint paint = new Paint();
             paint.setTextSize(editText.getTextSize());
             int dateWidth =  (int) paint.measureText(currentDate);
@@ -193,7 +192,6 @@ public class eValueMaxEdit extends LinearLayout {
         });
         // Add the EditText to the layout
         addView(editText);
-        mCriteria = mUI.mAcceptFields[mFieldNo].mCriteria;
         mCriteria = mUI.mAcceptFields[mFieldNo].mCriteria;
         if (mCriteria == 1){
             helpButton = new ImageButton(ui.mConstraintLayout.getContext());

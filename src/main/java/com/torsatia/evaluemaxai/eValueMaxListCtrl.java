@@ -130,8 +130,7 @@ public class eValueMaxListCtrl extends LinearLayout {
         if (selectedList.isEmpty()) {
             inputField.setText("Select Items"); // Default text if nothing is selected
         } else {
-            String temp = String.join(", ", selectedList); // Join selected items with comma
-            inputField.setText(temp); // Set joined selection as input text
+            inputField.setText(String.join(", ", selectedList)); // Set the selection, joined with commas, as input text
         }
     }
 

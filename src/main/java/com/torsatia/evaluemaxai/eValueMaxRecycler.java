@@ -65,8 +65,7 @@ public class eValueMaxRecycler extends RecyclerView.Adapter<eValueMaxRecycler.Vi
     public eValueMaxRecycler.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_menu, parent, false); // Inflate the layout of each menu item
-        ViewHolder viewHolder = new ViewHolder(layout); // Create ViewHolder for the inflated layout
-        return viewHolder;
+        return new ViewHolder(layout); // Create ViewHolder for the inflated layout
     }
 
     // Replaces the content of a view based on the specified position
@@ -79,7 +78,6 @@ public class eValueMaxRecycler extends RecyclerView.Adapter<eValueMaxRecycler.Vi
         // Handle click events on the menu item image
         holder.menuImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.getId();
                 // Read at the tap, so the option stays right after items are added or removed
                 final int position = holder.getBindingAdapterPosition();
 
@@ -88,12 +86,11 @@ public class eValueMaxRecycler extends RecyclerView.Adapter<eValueMaxRecycler.Vi
                         mActivityNo = callOption(nIDs[position], eApp.get().getUI(1)));
 
                 if (mActivityNo != -1) {
-                    eValueMaxActivity eValueMaxActivity = new eValueMaxActivity();
                     eApp.mCurrentID = nIDs[position];
                     eApp.mCurrentActivity = mActivityNo;
                     eApp.mFormat = format.get(position);
 
-                    Intent intent = new Intent(context, eValueMaxActivity.getClass()); // Create intent for the next activity
+                    Intent intent = new Intent(context, eValueMaxActivity.class); // Create intent for the next activity
                     try {
                         context.startActivity(intent); // Start the new activity
                     } catch (Exception e) {

@@ -465,7 +465,6 @@ public class eValueMaxUI extends   eValueMaxFragment {
         // Walks the shared array up to the accept field count and skips invalid entries. It saves
         // the prompt and buffer of each entry flagged for the registry.
         eValueMaxRegistry reg = new eValueMaxRegistry(getContext());
-        eApp.get().getArraySize();
         for (int i = 0; i < mNoOfAcceptFields; i += 1) {
             if (!eApp.get().mUI[i].mValid)
                 continue;
@@ -850,7 +849,7 @@ public class eValueMaxUI extends   eValueMaxFragment {
         });
 
         // The return code is read before posting, so the runnable sees this call's value.
-        int RetValue = (eApp.get().mUI[0].mRetValue);
+        int RetValue = eApp.get().mUI[0].mRetValue;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -1196,8 +1195,6 @@ public class eValueMaxUI extends   eValueMaxFragment {
 
     // Load record into the form for display/edit
     int displayRecords() {
-        eApp.get().getArraySize();
-
         // Copies back only what the native side flagged in each entry's scope. A failure while
         // setting a buffer stops the pass and returns 0.
         for (int i = 0; i < mNoOfAcceptFields; i += 1) {
@@ -1293,8 +1290,7 @@ public class eValueMaxUI extends   eValueMaxFragment {
                 reflectHelpSelection(mActivityNo, position - 1, eApp.get().getUI(1));
             });
 
-            eApp.get().getArraySize();
-            for (int i = 0; i < mNoOfAcceptFields; i++) {
+                for (int i = 0; i < mNoOfAcceptFields; i++) {
                 if (!eApp.get().mUI[i].mValid) continue;
                 if ((eApp.get().mUI[i].mScope & eDef.defScopeBufferUpdated) != 0) {
                     try {
