@@ -23,7 +23,7 @@ public class eValueMaxFragment extends Fragment {
         eValueMaxFragment fragment = new eValueMaxFragment();
         Bundle bundle = new Bundle();
         // Indexes from 500 up are stored minus 500, so 503 and 3 give the same page.
-        bundle.putInt("set_no", index >= 500 ? index - 500 : index);
+        bundle.putInt(SET_NO, index >= 500 ? index - 500 : index);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -64,7 +65,7 @@ public class eValueMaxHelp extends DialogFragment {
         if (mActivity == null)
             setActivity((eValueMaxActivity) getActivity());
         Dialog dialog = new Dialog(requireContext());
-        dialog.requestWindowFeature(1); // android.view.Window.FEATURE_NO_TITLE
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(createLayout());
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -162,7 +163,7 @@ public class eValueMaxHelp extends DialogFragment {
                 mListener.onRowSelected(selectedValue);
                 // mMode is set only when a listener exists. Otherwise a toast is shown and the
                 // dialog stays open.
-                mActivity.mMode = 83;
+                mActivity.mMode = 'S';
                 dismiss();
             } else {
                 Toast.makeText(getContext(), "Please select a valid row", Toast.LENGTH_SHORT).show();
@@ -171,7 +172,7 @@ public class eValueMaxHelp extends DialogFragment {
 
         // Cancel Button click
         btnCancel.setOnClickListener(v -> {
-            mActivity.mMode = 83;
+            mActivity.mMode = 'S';
             // No row: the form takes the focus back and the last key is Return again, not F4
             if (mListener != null)
                 mListener.onRowSelected(-1);

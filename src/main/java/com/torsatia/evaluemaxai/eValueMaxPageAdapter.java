@@ -38,7 +38,7 @@ public class eValueMaxPageAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        if (mActivity.mMode == 83) {
+        if (mActivity.mMode == 'S') {
             eValueMaxUI ui = eValueMaxUI.newInstance(position);
             ui.setActivity(mActivity);
             return ui;
@@ -87,7 +87,7 @@ public class eValueMaxPageAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        if (mActivity.mMode == 83) {
+        if (mActivity.mMode == 'S') {
             // Run JNI call through the crash guard
             JniCrashGuard.safeJniCall("callOption", () ->
                     getPageHeaders(mActivity.mActivityNo, eApp.get().getUI(1)));
@@ -109,7 +109,7 @@ public class eValueMaxPageAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getCount() {
-        if ((mActivity.mMode == 83) || (mActivity.mMode == 72))
+        if ((mActivity.mMode == 'S') || (mActivity.mMode == 'H'))
             return mActivity.mNoOfPages;
         else
             return mActivity.mNoOfReports;

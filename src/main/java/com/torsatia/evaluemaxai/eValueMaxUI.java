@@ -161,34 +161,33 @@ public class eValueMaxUI extends   eValueMaxFragment {
 
     // Update the constraints of the trailing entry (the proceed button)
     int UpdateConstraintSet(ConstraintLayout con) {
-        // An ID of -1 means there is no neighbour on that side, so the edge attaches to the parent
-        // (target 0 is ConstraintSet.PARENT_ID). This only changes mConstraintSet; the caller
-        // applies it.
+        // An ID of -1 means there is no neighbour on that side, so the edge attaches to the parent.
+        // This only changes mConstraintSet; the caller applies it.
         int height = mAcceptFields[mNoOfAcceptFields].mHeight;
         if (mAcceptFields[mNoOfAcceptFields].mLeftID == -1) {
-            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
-            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.START, 0, ConstraintSet.START, 20);
+            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
+            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 20);
         } else {
             mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.LEFT, mAcceptFields[mNoOfAcceptFields].mLeftID, ConstraintSet.RIGHT, 0);
             // With a left neighbour, the entry is centred horizontally on it and kept 20 px from
             // the parent's end.
             mConstraintSet.centerHorizontally(mAcceptFields[mNoOfAcceptFields].mItemID, mAcceptFields[mNoOfAcceptFields].mLeftID);
-            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.END, 0, ConstraintSet.END, 20);
+            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 20);
         }
         if (mAcceptFields[mNoOfAcceptFields].mRightID == -1) {
-            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
+            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
         } else {
             mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.RIGHT, mAcceptFields[mNoOfAcceptFields].mRightID, ConstraintSet.LEFT, 0);
         }
         if (mAcceptFields[mNoOfAcceptFields].mTopID != -1) {
             mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.TOP, mAcceptFields[mNoOfAcceptFields].mTopID, ConstraintSet.BOTTOM, 0);
         } else {
-            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.TOP, 0, ConstraintSet.TOP, 10);
+            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 10);
         }
         if (mAcceptFields[mNoOfAcceptFields].mBottomID != -1) {
             mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.BOTTOM, mAcceptFields[mNoOfAcceptFields].mBottomID, ConstraintSet.TOP, 0);
         } else {
-            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
+            mConstraintSet.connect(mAcceptFields[mNoOfAcceptFields].mItemID, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         }
         return 1;
     }
@@ -215,8 +214,8 @@ public class eValueMaxUI extends   eValueMaxFragment {
             Log.d("UpdateConstraintSetEx", "ItemID: " + eApp.get().mUI[i].mItemID + ", left: " + left + ", top: " + top + ", right: " + (left + width) + ", bottom: " + (top + height));
             mConstraintSet.constrainWidth(eApp.get().mUI[i].mItemID, width);
             mConstraintSet.constrainHeight(eApp.get().mUI[i].mItemID, height);
-            mConstraintSet.connect(eApp.get().mUI[i].mItemID, ConstraintSet.LEFT, 0, ConstraintSet.LEFT, left);
-            mConstraintSet.connect(eApp.get().mUI[i].mItemID, ConstraintSet.TOP, 0, ConstraintSet.TOP, top);
+            mConstraintSet.connect(eApp.get().mUI[i].mItemID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, left);
+            mConstraintSet.connect(eApp.get().mUI[i].mItemID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, top);
         }
         // Applied once every prompt is constrained; the accept pass applies the set again with its
         // own entries.
@@ -263,8 +262,8 @@ public class eValueMaxUI extends   eValueMaxFragment {
 
             mConstraintSet.constrainWidth(mAcceptFields[i].mItemID, width);
             mConstraintSet.constrainHeight(mAcceptFields[i].mItemID, height);
-            mConstraintSet.connect(mAcceptFields[i].mItemID, ConstraintSet.LEFT, 0, ConstraintSet.LEFT, left);
-            mConstraintSet.connect(mAcceptFields[i].mItemID, ConstraintSet.TOP, 0, ConstraintSet.TOP, top);
+            mConstraintSet.connect(mAcceptFields[i].mItemID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, left);
+            mConstraintSet.connect(mAcceptFields[i].mItemID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, top);
         }
         mConstraintSet.applyTo(mConstraintLayout);
         return 1;
@@ -1243,10 +1242,10 @@ public class eValueMaxUI extends   eValueMaxFragment {
 
     int showReport() {
 
-        // Mode 82 with the fragment detached switches the activity to report display; reports are
+        // Mode 'R' with the fragment detached switches the activity to report display; reports are
         // counted up to the first invalid entry.
         mPosition = -1;
-        mActivity.mMode = 82;
+        mActivity.mMode = 'R';
         mActivity.getSupportFragmentManager().beginTransaction().detach(this).commitNow();
 
         mActivity.mNoOfReports = 0;
@@ -1267,8 +1266,8 @@ public class eValueMaxUI extends   eValueMaxFragment {
     int showHelp() {
 
         mPosition = -1;
-        // Mode 72 marks help display.
-        mActivity.mMode = 72;
+        // Mode 'H' marks help display.
+        mActivity.mMode = 'H';
         mActivity.mNoOfReports = 0;
         showHelpDialog(mActivityNo);
 

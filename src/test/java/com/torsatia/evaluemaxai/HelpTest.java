@@ -48,7 +48,7 @@ public class HelpTest {
         RecyclerView list = search(form, "");
         assertEquals(4, list.getAdapter().getItemCount());
         // The form's page stays behind the help list
-        assertEquals(72, form.mMode);
+        assertEquals('H', form.mMode);
         assertEquals(1, form.mAdapter.getCount());
         assertEquals("SrNo|Code|Name|Category|Rate", row(list, 0));
         assertEquals("2|B200|Gear Box|Finished|1250.00", row(list, 2));
@@ -86,7 +86,7 @@ public class HelpTest {
         eValueMaxHelp help = (eValueMaxHelp) form.getSupportFragmentManager().findFragmentByTag("HelpDialog");
         find((ViewGroup) help.getDialog().getWindow().getDecorView(), Button.class, 1).performClick();
         TestSupport.settle();
-        assertEquals(83, form.mMode);
+        assertEquals('S', form.mMode);
         assertNull(form.getSupportFragmentManager().findFragmentByTag("HelpDialog"));
     }
 }

@@ -27,7 +27,7 @@ public class ReportTest {
         eValueMaxActivity form = openForm(1);
         find((ViewGroup) form.findViewById(102500), Spinner.class, 0).setSelection(category);
         form.findViewById(102999).performClick();
-        TestSupport.waitFor("the report", () -> form.mMode == 82);
+        TestSupport.waitFor("the report", () -> form.mMode == 'R');
         TestSupport.settle();
         return form;
     }
